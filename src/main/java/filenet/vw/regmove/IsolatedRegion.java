@@ -1001,6 +1001,7 @@ class IsolatedRegion {
                         tables[i].copyType == TableData.DELETE_TABLE) {
                     String tName = makeTableName(tables[i], regNum, false);
                     count = SQLHelper.rowCount(db, tName);
+                    total += count;
                     LogData.logVerbose(count + " rows in " + db.schema + "." + tName);
                     if (tables[i].nameMap == TableData.NAME_ONLY || (tables[i].nameMap == TableData.NAME_REGION_IF_RBK && db.regions[i].isRBKEnabled == false)) {
                         // only need to get count of all rows in table once
@@ -1010,13 +1011,13 @@ class IsolatedRegion {
                         tables[i].copyType == TableData.DELETE_ROWS) {
                     String tName = makeTableName(tables[i], regNum, db.regions[j].isRBKEnabled);
                     count = SQLHelper.rowCountByRegionId(db, tName, regNum);
+                    total += count;
                     LogData.logVerbose(count + " rows in " + db.schema + "." + tName);
                 } else {
                     // Ignoring this table
                     count = 0;
                 }
             }
-            total += count;
         }        
  
         // Now let's count rows for each region in the Queue, Roster and Log tables        

@@ -374,7 +374,7 @@ class SQLHelper
 
                     if (idxName.equals(prevIdxName) == false && !prevIdxName.equals("")) {
                         sqlStr.append(" ) ");
-                        if (regionTable && region.getPeRegionIndex().length() > 0) {
+                        if (regionTable && region.getPeRegionIndex().length() > 0 && destDb.getType() == 4) {
                             sqlStr.append(" TABLESPACE " + region.getPeRegionIndex());
                         }
                         else if ((destDb.getType() == 4) &&
@@ -413,7 +413,7 @@ class SQLHelper
 
             if (sqlStr.length() > 0) {
                 sqlStr.append(" ) ");
-                if (regionTable && region.getPeRegionIndex() != null && region.getPeRegionIndex().length() > 0) {
+                if (regionTable && region.getPeRegionIndex() != null && region.getPeRegionIndex().length() > 0 && destDb.getType() == 4) {
                     sqlStr.append(" TABLESPACE " + region.getPeRegionIndex());
                 }
                 else if ((destDb.getType() == 4) &&
