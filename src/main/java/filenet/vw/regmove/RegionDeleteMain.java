@@ -78,7 +78,7 @@ public class RegionDeleteMain
 
         LogData.logVerbose("REGION_NUMBER = "+tmpS);
         
-        StringTokenizer regionStr = new StringTokenizer(tmpS, ",");
+        StringTokenizer regionStr = new StringTokenizer(tmpS == null ? "" : tmpS, ",");
 
         // found the region number
         sourceDb.setNumRegions(regionStr.countTokens());
@@ -100,21 +100,21 @@ public class RegionDeleteMain
             // allocate for the region data
             sourceDb.getRegions()[i] = new IsolatedRegion.RegionData();
 
+            String regStr = regionStr.nextToken();
             try {
                 LogData.logVerbose("count = "+i+", total = "+sourceDb.getRegions().length);
                 
-                String regStr = regionStr.nextToken();
                 regNum = Integer.parseInt(regStr);
                 
                 sourceDb.getRegions()[i].setRegNum(regNum);
             }
             catch (NumberFormatException e) {
-                throw new Exception("Invalid region number (" + sourceDb.getRegions()[i] + ")", e);
+                throw new Exception("Invalid region number (" + regStr + ")", e);
             }
 
             // check if the region number is valid
             if (sourceDb.getRegions()[i].getRegNum() < 1) {
-                throw new Exception("Invalid region number (" + sourceDb.getRegions()[i] + "), region number cannot be less than 1");
+                throw new Exception("Invalid region number (" + regStr + "), region number cannot be less than 1");
             }
         }
         // end <= find the region (s) to be deleted. 
@@ -345,6 +345,11 @@ public class RegionDeleteMain
             LogData.logError("");
 
             LogData.logStackTrace(e);
+            exit_code = 1;
+        }
+        catch (Throwable t) {
+            LogData.logError("Caught Throwable: "+t.getClass().getCanonicalName());
+            LogData.logStackTrace(new Exception(t));
             exit_code = 1;
         }
         finally {

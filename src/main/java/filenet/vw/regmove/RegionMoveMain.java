@@ -53,6 +53,8 @@ public class RegionMoveMain {
     private static int batch_size = 1;
     private static IsolatedRegion.DatabaseData sourceDb = new IsolatedRegion.DatabaseData();
     private static IsolatedRegion.DatabaseData destinationDb = new IsolatedRegion.DatabaseData();
+    // one Scanner for every prompt, as a Scanner reads ahead of the line it returns
+    private static final Scanner sysIn = new Scanner(System.in);
       
 
     // 
@@ -77,7 +79,7 @@ public class RegionMoveMain {
         }
         
         String tmpS = props.getProperty("REGION_NUMBER");
-        StringTokenizer regionStr = new StringTokenizer(tmpS,",");
+        StringTokenizer regionStr = new StringTokenizer(tmpS == null ? "" : tmpS,",");
         int numRegions = regionStr.countTokens();
         
         if ( numRegions <= 0 )
@@ -96,20 +98,19 @@ public class RegionMoveMain {
         	sourceDb.getRegions()[i] = new IsolatedRegion.RegionData();
         	destinationDb.getRegions()[i] = new IsolatedRegion.RegionData();
         	
+            String regStr = regionStr.nextToken();
             try {
-                String regStr = regionStr.nextToken();
-                
                 int regNum = Integer.parseInt(regStr);
                 destinationDb.getRegions()[i].setRegNum(regNum);
                 sourceDb.getRegions()[i].setRegNum(regNum);
             }
             catch (java.lang.NumberFormatException e)
             {
-                throw new Exception("Invalid region number (" + destinationDb.getRegions()[i] + ")",e);
+                throw new Exception("Invalid region number (" + regStr + ")",e);
             }
             if ( destinationDb.getRegions()[i].getRegNum() < 1 )
             {
-                throw new Exception("Invalid region number (" + destinationDb.getRegions()[i] + "), region number cannot be less than 1");
+                throw new Exception("Invalid region number (" + regStr + "), region number cannot be less than 1");
             }
         }
        
@@ -325,7 +326,6 @@ public class RegionMoveMain {
         try 
         {
             System.out.print("\n"+prompt);
-            Scanner sysIn = new Scanner(System.in);
             retStr = sysIn.nextLine();
         }
         catch (java.io.IOError e) {
@@ -522,6 +522,7 @@ public class RegionMoveMain {
         {
             LogData.logError("Caught Throwable: " + t.getClass().getCanonicalName());
             LogData.logStackTrace(new Exception(t));
+            exit_code = 1;
         }
         finally
         {

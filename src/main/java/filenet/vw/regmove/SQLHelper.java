@@ -158,6 +158,7 @@ class SQLHelper
                 String   testString = tableNamePatterns[i];
 
                 LogData.logVerbose("Looking for tables matching: " + testString);
+                JDBCHelper.closeDBObject(rs);
 
                 if (db.getType() == 1) {
                     rs = dbMetaData.getTables(null, db.getSchema(), null, DB_TABLE);

@@ -3,10 +3,12 @@ package filenet.vw.regmove;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -96,5 +98,18 @@ class RegionMoveRulesTest
         assertStopped(move("y", "DESTINATION_PE_DATA", null), 1,
                 "The destination database tablespace or filegroup must be specified using the DESTINATION_PE_DATA property");
         assertEquals(Set.of(), tables("PEDST"));
+    }
+
+    @Test
+    void anErrorEndsBothProgramsWithExitCode1() throws Exception
+    {
+        // the driver without the library it needs, which fails with an Error rather than an Exception
+        String withoutH2 = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
+                .filter(entry -> !entry.contains("h2database")).collect(Collectors.joining(File.pathSeparator));
+
+        assertStopped(ToolRun.run(dir, "RegionMoveMain", ToolRun.properties(dir, "regmove.properties"), "y", false, withoutH2),
+                1, "Caught Throwable: java.lang.NoClassDefFoundError");
+        assertStopped(ToolRun.run(dir, "RegionDeleteMain", ToolRun.properties(dir, "regdelete.properties"), "y", true, withoutH2),
+                1, "Caught Throwable: java.lang.NoClassDefFoundError");
     }
 }

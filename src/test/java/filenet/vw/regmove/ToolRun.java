@@ -82,19 +82,19 @@ class ToolRun
 
     static ToolRun move(Path dir, Path propFile, String answer) throws Exception
     {
-        return run(dir, "RegionMoveMain", propFile, answer, false);
+        return run(dir, "RegionMoveMain", propFile, answer, false, System.getProperty("java.class.path"));
     }
 
     static ToolRun delete(Path dir, Path propFile, String answer) throws Exception
     {
-        return run(dir, "RegionDeleteMain", propFile, answer, true);
+        return run(dir, "RegionDeleteMain", propFile, answer, true, System.getProperty("java.class.path"));
     }
 
-    private static ToolRun run(Path dir, String program, Path propFile, String answer, boolean onTerminal) throws Exception
+    static ToolRun run(Path dir, String program, Path propFile, String answer, boolean onTerminal, String classPath) throws Exception
     {
         List<String> command = List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-DPROPFILE=" + propFile, "-Dregmove.standin.dir=" + dir,
-                "-cp", System.getProperty("java.class.path"), "filenet.vw.regmove." + program);
+                "-cp", classPath, "filenet.vw.regmove." + program);
         if (onTerminal) {
             // System.console(), which RegionDeleteMain reads, exists only on a terminal
             command = List.of("script", "-qec", "'" + String.join("' '", command) + "'", "/dev/null");
