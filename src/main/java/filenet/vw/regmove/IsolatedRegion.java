@@ -369,7 +369,7 @@ class IsolatedRegion {
                 bindObj = srcRs.getObject(i);
             }
 
-            if (LogData.logLevel >= 2) {
+            if (LogData.logLevel >= LogData.LOG_FULL) {
                 if (srcRsMetaData.getColumnType(i) == Types.LONGVARBINARY
                         || srcRsMetaData.getColumnType(i) == Types.BLOB) {                    
                     bindDebugStr.append(srcRsMetaData.getColumnName(i) + "(Type=" + srcRsMetaData.getColumnType(i) + ") = " + (blobData != null ? blobData.toString() : "<NULL>") );                    

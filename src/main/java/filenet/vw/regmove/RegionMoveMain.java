@@ -177,13 +177,13 @@ public class RegionMoveMain {
         if ( tmpS != null )
         {
             if ( tmpS.equalsIgnoreCase("DEBUG") )
-                LogData.logLevel = 3;
+                LogData.logLevel = LogData.LOG_DEBUG;
             else if ( tmpS.equalsIgnoreCase("FULL") )
-                LogData.logLevel = 2;
+                LogData.logLevel = LogData.LOG_FULL;
             else if ( tmpS.equalsIgnoreCase("SOME") )
-                LogData.logLevel = 1;
+                LogData.logLevel = LogData.LOG_SOME;
             else if ( tmpS.equalsIgnoreCase("NONE") )
-                LogData.logLevel = 0;
+                LogData.logLevel = LogData.LOG_NONE;
         }
 
         //ok to set the log file after the logSummary (last of which prints the property file name)
@@ -214,13 +214,13 @@ public class RegionMoveMain {
         
         LogData.logHeading("PROPERTIES");
         LogData.logSummary("");
-        if ( LogData.logLevel == 3 )
+        if ( LogData.logLevel == LogData.LOG_DEBUG )
             LogData.logSummary("Log Level      : DEBUG");
-        else if( LogData.logLevel == 2 )
+        else if( LogData.logLevel == LogData.LOG_FULL )
             LogData.logSummary("Log Level      : FULL");
-        else if( LogData.logLevel == 1 )
+        else if( LogData.logLevel == LogData.LOG_SOME )
             LogData.logSummary("Log Level      : SOME");
-        else if( LogData.logLevel == 0 )
+        else if( LogData.logLevel == LogData.LOG_NONE )
             LogData.logSummary("Log Level      : NONE");
         else
             LogData.logSummary("Log Level      : **UNKNOWN**");
