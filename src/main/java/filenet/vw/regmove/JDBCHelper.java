@@ -8,13 +8,13 @@ class JDBCHelper
     private static String getDefaultDriverName(int dbType) throws Exception
     {
         switch (dbType) {
-            case 1: // MSSQL
+            case IsolatedRegion.TableData.DB_SQL:
                 return "com.microsoft.sqlserver.jdbc.SQLServerDriver";
 
-            case 2: // DB2
+            case IsolatedRegion.TableData.DB_DB2:
                 return "com.ibm.db2.jcc.DB2Driver";
 
-            case 4: // Oracle
+            case IsolatedRegion.TableData.DB_ORACLE:
                 return "oracle.jdbc.OracleDriver";
 
             default:
@@ -31,15 +31,15 @@ class JDBCHelper
     private static int getDBTypeFromConnectionString(String connectionString) throws Exception
     {
         if (connectionString.contains("jdbc:sqlserver://")) {
-            return 1;
+            return IsolatedRegion.TableData.DB_SQL;
         }
         else
         if (connectionString.contains("jdbc:oracle:thin:@")) {
-            return 4;
+            return IsolatedRegion.TableData.DB_ORACLE;
         }
         else
         if (connectionString.contains("jdbc:db2://")) {
-            return 2;
+            return IsolatedRegion.TableData.DB_DB2;
         }
         
         throw new Exception("Bad JDBC connection string, does not contain a recogized jdbc pattern ("+connectionString+")");

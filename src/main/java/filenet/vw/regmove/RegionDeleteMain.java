@@ -279,7 +279,7 @@ public class RegionDeleteMain
             sourceDb.setName(SQLHelper.getDbName(sourceDb));
             LogData.logSummary("Source database : "+sourceDb.getName());
 
-            if (sourceDb.getType() == 1) {
+            if (sourceDb.getType() == IsolatedRegion.TableData.DB_SQL) {
                 // dbo is the default schema for MSSQL when none is set
                 if (sourceDb.getSchema() == null || sourceDb.getSchema().equals("")) {
                     sourceDb.setSchema("dbo");
@@ -291,7 +291,7 @@ public class RegionDeleteMain
                     sourceDb.setSchema(sourceDb.getUsername());
                 }
                 
-                if (sourceDb.getType() == 2) {
+                if (sourceDb.getType() == IsolatedRegion.TableData.DB_DB2) {
                     sourceDb.setSchema(sourceDb.getSchema().toUpperCase());
                 }
             }

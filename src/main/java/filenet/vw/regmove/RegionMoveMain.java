@@ -363,7 +363,7 @@ public class RegionMoveMain {
             sourceDb.setName(SQLHelper.getDbName(sourceDb));
             destinationDb.setName(SQLHelper.getDbName(destinationDb));
 
-            if ( sourceDb.getType() == 1 )
+            if ( sourceDb.getType() == IsolatedRegion.TableData.DB_SQL )
             {
             	//The DB MSSQL schema is expected to be dbo by default
 				if (sourceDb.getSchema().equals(""))
@@ -385,7 +385,7 @@ public class RegionMoveMain {
 				{
 					destinationDb.setSchema(destinationDb.getUsername());
 				}
-            	if ( sourceDb.getType() == 2 )
+            	if ( sourceDb.getType() == IsolatedRegion.TableData.DB_DB2 )
 				{
             		//schema names of this database type are stored in upper case
 					sourceDb.setSchema(sourceDb.getSchema().toUpperCase());
@@ -413,7 +413,7 @@ public class RegionMoveMain {
 	            		sourceDb.getRegions()[i].getRegNum()));
 	            destinationDb.getRegions()[i].setRBKEnabled(sourceDb.getRegions()[i].isRBKEnabled() && destinationDb.getNumRegions() > 1);
             }
-            if (sourceDb.getType() == 1 || sourceDb.getType() == 2)
+            if (sourceDb.getType() == IsolatedRegion.TableData.DB_SQL || sourceDb.getType() == IsolatedRegion.TableData.DB_DB2)
             {
             	for (int i=0; i<sourceDb.getNumRegions(); i++)
             	{
@@ -461,7 +461,7 @@ public class RegionMoveMain {
             
 
             // create sequences if needed
-            if ( destinationDb.getType() != 1 ) {
+            if ( destinationDb.getType() != IsolatedRegion.TableData.DB_SQL ) {
                 LogData.logHeading("Creating the Sequences");
                 IsolatedRegion.createSequences(sourceDb, destinationDb);
             }
@@ -554,7 +554,7 @@ public class RegionMoveMain {
             LogData.logHeading("Default setting for index table space or file group is " +  destinationDb.getPe_default_data());
         }
 
-        if ( destinationDb.getType() == 2) {
+        if ( destinationDb.getType() == IsolatedRegion.TableData.DB_DB2) {
             if ( destinationDb.getPe_default_blob().equals("") ) {
                 destinationDb.setPe_default_blob(destinationDb.getPe_default_data());
                 LogData.logHeading("Default setting for blob table space or file group is " +  destinationDb.getPe_default_data());

@@ -8,8 +8,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helper methods that do common SQL functions.
-* Database types: 1 = MS SQL Server, 2 = DB2, 4 = Oracle. */
+/** Helper methods that do common SQL functions. */
 class SQLHelper
 {
     /** Types of tables we are looking for. */
@@ -116,7 +115,7 @@ class SQLHelper
         String      sqlStmt = "TRUNCATE TABLE " + db.getSchema() + "." + tableName;
 
         if (tableExists(db, tableName)) {
-            if (db.getType() == 2) {
+            if (db.getType() == IsolatedRegion.TableData.DB_DB2) {
                 sqlStmt += " IMMEDIATE";
             }
 
@@ -160,7 +159,7 @@ class SQLHelper
                 LogData.logVerbose("Looking for tables matching: " + testString);
                 JDBCHelper.closeDBObject(rs);
 
-                if (db.getType() == 1) {
+                if (db.getType() == IsolatedRegion.TableData.DB_SQL) {
                     rs = dbMetaData.getTables(null, db.getSchema(), null, DB_TABLE);
                 }
                 else {
@@ -205,7 +204,7 @@ class SQLHelper
 
             DatabaseMetaData    meta = srcDb.getConnection().getMetaData();
 
-            if (srcDb.getType() == 1) {
+            if (srcDb.getType() == IsolatedRegion.TableData.DB_SQL) {
                 rsCols = meta.getColumns(null, srcDb.getSchema(), srcTableName, null);
             }
             else {
@@ -262,7 +261,7 @@ class SQLHelper
                 }
                 else if (columnType.startsWith("NUMERIC") && columnType.endsWith("IDENTITY")) {
 
-                    if (destDb.getType() == 1) {
+                    if (destDb.getType() == IsolatedRegion.TableData.DB_SQL) {
                         retStr.append(" NUMERIC(10,0) IDENTITY(1, 1) ");
                     }
                     else {
@@ -277,7 +276,7 @@ class SQLHelper
                     retStr.append(" NOT NULL");
                 }
                 else {
-                    if (destDb.getType() != 2)
+                    if (destDb.getType() != IsolatedRegion.TableData.DB_DB2)
                        retStr.append(" NULL");
                 }
             }
@@ -285,13 +284,13 @@ class SQLHelper
             retStr.append(" ) ");
 
             if (regionTable && region.getPeRegionData().length() > 0) {
-                if (destDb.getType() == 1) {
+                if (destDb.getType() == IsolatedRegion.TableData.DB_SQL) {
                     retStr.append(" ON " + region.getPeRegionData());
                 }
-                else if (destDb.getType() == 2) {
+                else if (destDb.getType() == IsolatedRegion.TableData.DB_DB2) {
                     retStr.append(" IN " + region.getPeRegionData());
                 }
-                else if (destDb.getType() == 4) {
+                else if (destDb.getType() == IsolatedRegion.TableData.DB_ORACLE) {
                     retStr.append(" TABLESPACE " + region.getPeRegionData());
                 }
                 else {
@@ -299,13 +298,13 @@ class SQLHelper
                 }
             }
             else if (!destDb.getPe_default_data().equals("")) {
-               if (destDb.getType() == 1) {
+               if (destDb.getType() == IsolatedRegion.TableData.DB_SQL) {
                     retStr.append(" ON " + destDb.getPe_default_data());
                 }
-                else if (destDb.getType() == 2) {
+                else if (destDb.getType() == IsolatedRegion.TableData.DB_DB2) {
                     retStr.append(" IN " + destDb.getPe_default_data());
                 }
-                else if (destDb.getType() == 4) {
+                else if (destDb.getType() == IsolatedRegion.TableData.DB_ORACLE) {
                     retStr.append(" TABLESPACE " + destDb.getPe_default_data());
                 }
                 else {
@@ -314,19 +313,19 @@ class SQLHelper
             }
 
             if (regionTable && region.getPeRegionIndex().length() > 0 &&
-                        destDb.getType() == 2) {
+                        destDb.getType() == IsolatedRegion.TableData.DB_DB2) {
                 retStr.append(" INDEX IN " + region.getPeRegionIndex());
             }
-            else if (destDb.getType() == 2 &&
+            else if (destDb.getType() == IsolatedRegion.TableData.DB_DB2 &&
                         !destDb.getPe_default_index().equals("")) {
                 retStr.append(" INDEX IN " + destDb.getPe_default_index());
             }
 
             if (regionTable && region.getPeRegionBlob().length() > 0 &&
-                        destDb.getType() == 2) {
+                        destDb.getType() == IsolatedRegion.TableData.DB_DB2) {
                 retStr.append(" LONG IN " + region.getPeRegionBlob());
             }
-            else if (destDb.getType() == 2 &&
+            else if (destDb.getType() == IsolatedRegion.TableData.DB_DB2 &&
                         !destDb.getPe_default_blob().equals("")) {
                 retStr.append(" LONG IN " + destDb.getPe_default_blob());
             }
@@ -356,7 +355,7 @@ class SQLHelper
         ResultSet            idxRs   = null;
 
         try {
-            if (srcDb.getType() == 1) {
+            if (srcDb.getType() == IsolatedRegion.TableData.DB_SQL) {
                 idxRs = srcMeta.getIndexInfo(null, srcDb.getSchema(), srcTableName, false, false);
             }
             else {
@@ -375,10 +374,10 @@ class SQLHelper
 
                     if (idxName.equals(prevIdxName) == false && !prevIdxName.equals("")) {
                         sqlStr.append(" ) ");
-                        if (regionTable && region.getPeRegionIndex().length() > 0 && destDb.getType() == 4) {
+                        if (regionTable && region.getPeRegionIndex().length() > 0 && destDb.getType() == IsolatedRegion.TableData.DB_ORACLE) {
                             sqlStr.append(" TABLESPACE " + region.getPeRegionIndex());
                         }
-                        else if ((destDb.getType() == 4) &&
+                        else if ((destDb.getType() == IsolatedRegion.TableData.DB_ORACLE) &&
                                     !destDb.getPe_default_index().equals("")) {
                             sqlStr.append(" TABLESPACE " + destDb.getPe_default_index());
                         }
@@ -401,7 +400,7 @@ class SQLHelper
                         }
 
                         sqlStr.append(" INDEX " +
-                                    (destDb.getType() == 1 ? "" : (destDb.getSchema() + ".")) +
+                                    (destDb.getType() == IsolatedRegion.TableData.DB_SQL ? "" : (destDb.getSchema() + ".")) +
                                     idxName +           // INDEX NAME
                                     " ON " +
                                     (destDb.getSchema() + "." + destTableName) + // TABLE NAME
@@ -414,10 +413,10 @@ class SQLHelper
 
             if (sqlStr.length() > 0) {
                 sqlStr.append(" ) ");
-                if (regionTable && region.getPeRegionIndex() != null && region.getPeRegionIndex().length() > 0 && destDb.getType() == 4) {
+                if (regionTable && region.getPeRegionIndex() != null && region.getPeRegionIndex().length() > 0 && destDb.getType() == IsolatedRegion.TableData.DB_ORACLE) {
                     sqlStr.append(" TABLESPACE " + region.getPeRegionIndex());
                 }
-                else if ((destDb.getType() == 4) &&
+                else if ((destDb.getType() == IsolatedRegion.TableData.DB_ORACLE) &&
                             !destDb.getPe_default_index().equals("")) {
                     sqlStr.append(" TABLESPACE " + destDb.getPe_default_index());
                 }
@@ -440,7 +439,7 @@ class SQLHelper
         try {
             DatabaseMetaData    meta     = db.getConnection().getMetaData();
 
-            if (db.getType() == 1) {
+            if (db.getType() == IsolatedRegion.TableData.DB_SQL) {
                 rsTables = meta.getTables(null, db.getSchema(), tableNamePattern, null);
             }
             else {
@@ -455,7 +454,7 @@ class SQLHelper
             JDBCHelper.closeDBObject(rsTables);
         }
 
-        if (db.getType() == 1) {
+        if (db.getType() == IsolatedRegion.TableData.DB_SQL) {
             LogData.logVerbose("Table matching pattern " + db.getSchema() + "." + tableNamePattern +
                                 " not found in database " + db.getName() + ".");
         }
@@ -475,7 +474,7 @@ class SQLHelper
 
         try {
             stmt = db.getConnection().createStatement();
-            if (db.getType() == 2) {
+            if (db.getType() == IsolatedRegion.TableData.DB_DB2) {
                 rs = stmt.executeQuery("SELECT CURRENT SERVER FROM SYSIBM.SYSDUMMY1");
 
                 if (!rs.next()) {
@@ -484,7 +483,7 @@ class SQLHelper
 
                 dbName = rs.getString(1);
             }
-            else if (db.getType() == 1) {
+            else if (db.getType() == IsolatedRegion.TableData.DB_SQL) {
                 rs = stmt.executeQuery("SELECT DB_NAME()");
 
                 if (!rs.next()) {
@@ -493,7 +492,7 @@ class SQLHelper
 
                 dbName = rs.getString(1);
             }
-            else if (db.getType() == 4) {
+            else if (db.getType() == IsolatedRegion.TableData.DB_ORACLE) {
                 rs = stmt.executeQuery("SELECT ORA_DATABASE_NAME FROM DUAL");
 
                 if (!rs.next()) {
@@ -528,7 +527,7 @@ class SQLHelper
     static boolean hasIdentityColumn(IsolatedRegion.DatabaseData srcDb, String srcTableName) throws Exception
     {
         /* Is not a MS database, no need to check */
-        if (srcDb.getType() != 1) {
+        if (srcDb.getType() != IsolatedRegion.TableData.DB_SQL) {
             return false;
         }
 
