@@ -528,7 +528,6 @@ class IsolatedRegion {
     private static void copyAllTableRows(DatabaseData srcDb, DatabaseData destDb, TableData table, String sourceTableName, String destinationTableName, int batchSize) throws Exception {
         LogData.logDebug("IsolatedRegion.copyAllTableRows");
         Statement srcStmt = null;
-        PreparedStatement destStmt = null;
         ResultSet srcRs = null;
         String tmpTbl = "temp_rmove_copy";
 
@@ -545,7 +544,6 @@ class IsolatedRegion {
         } finally {
             JDBCHelper.closeDBObject(srcStmt);
             JDBCHelper.closeDBObject(srcRs);
-            JDBCHelper.closeDBObject(destStmt);
             if (srcDb.type == TableData.DB_ORACLE) {
                 SQLHelper.dropTable(srcDb, tmpTbl);
             }
@@ -576,7 +574,6 @@ class IsolatedRegion {
 
         LogData.logDebug("IsolatedRegion.copyRowsByRegionId");
         Statement srcStmt = null;
-        PreparedStatement destStmt = null;
         String tmpTbl = "temp_rmove_copy";
         ResultSet srcRs = null;
 
@@ -595,7 +592,6 @@ class IsolatedRegion {
         } finally {
             JDBCHelper.closeDBObject(srcStmt);
             JDBCHelper.closeDBObject(srcRs);
-            JDBCHelper.closeDBObject(destStmt);
             if (srcDb.type == TableData.DB_ORACLE) {
                 SQLHelper.dropTable(srcDb, tmpTbl);
             }
@@ -627,7 +623,6 @@ class IsolatedRegion {
         }
         regNumStr += ")";
         Statement srcStmt = null;
-        PreparedStatement destStmt = null;
         String tmpTbl = "temp_rmove_copy";
         ResultSet srcRs = null;
         
@@ -647,7 +642,6 @@ class IsolatedRegion {
         } finally {
             JDBCHelper.closeDBObject(srcStmt);
             JDBCHelper.closeDBObject(srcRs);
-            JDBCHelper.closeDBObject(destStmt);
             if (srcDb.type == TableData.DB_ORACLE) {
                 SQLHelper.dropTable(srcDb, tmpTbl);
             }
@@ -899,7 +893,6 @@ class IsolatedRegion {
     static boolean isRegionBackupRestoreEnabled(DatabaseData db, int regNum) throws Exception {
         Statement stmt = null;
         ResultSet rs=null;
-        boolean flag;
         int rowVal=0;
         
         String query ="select F_EnableRegionBK from " + db.schema + ".VWIsolReg where F_RegionNum = " + regNum;
@@ -930,8 +923,7 @@ class IsolatedRegion {
             JDBCHelper.closeDBObject(rs);
         }
 
-     flag = rowVal == 1 ? true : false;
-     return (flag);
+        return rowVal == 1;
     }
 
     /**

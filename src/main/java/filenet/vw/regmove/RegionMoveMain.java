@@ -21,8 +21,7 @@ public class RegionMoveMain {
 	
 	static String getJarPropertyInfo(String fileName, String[] propArray) throws Exception
 	{
-	    java.io.InputStream is; 
-        is = ClassLoader.getSystemClassLoader().getResourceAsStream(fileName);
+	    java.io.InputStream is = ClassLoader.getSystemClassLoader().getResourceAsStream(fileName);
 	    StringBuilder verInfo = new StringBuilder();
 	    verInfo.append(fileName + " : " + "\n");
 	    
