@@ -1305,10 +1305,10 @@ class IsolatedRegion {
             if (srcDb.type == TableData.DB_SQL) {
                 // No sequences are created for MS SQL
             } else if (srcDb.type == TableData.DB_ORACLE) {
-                String queryViewDefs = "select sequence_name, last_number, increment_by, max_value from user_sequences where sequence_name like 'VW%'";
-                LogData.logVerbose("Looking for sequences: " + queryViewDefs);
+                String querySequences = "select sequence_name, last_number, increment_by, max_value from user_sequences where sequence_name like 'VW%'";
+                LogData.logVerbose("Looking for sequences: " + querySequences);
                 stmt = srcDb.connection.createStatement();
-                rs = stmt.executeQuery(queryViewDefs);
+                rs = stmt.executeQuery(querySequences);
                 while (rs.next()) {
                     String sequenceName = rs.getString(1);
                     // Look for the system sequences and VW[a-zA-Z]*{Region ID}([_a-zA-Z].*|$)
@@ -1330,11 +1330,11 @@ class IsolatedRegion {
                     }
                 }
             } else if (srcDb.type == TableData.DB_DB2) {
-                String queryViewDefs = "select seqname, lastassignedval, increment, maxvalue, start from sysibm.syssequences where seqschema = '" + srcDb.schema + "'" + 
+                String querySequences = "select seqname, lastassignedval, increment, maxvalue, start from sysibm.syssequences where seqschema = '" + srcDb.schema + "'" + 
                         " and seqname like 'VW%'";
-                LogData.logVerbose("Looking for sequences: " + queryViewDefs);
+                LogData.logVerbose("Looking for sequences: " + querySequences);
                 stmt = srcDb.connection.createStatement();
-                rs = stmt.executeQuery(queryViewDefs);
+                rs = stmt.executeQuery(querySequences);
                 while (rs.next()) {
                     String sequenceName = rs.getString(1);
                     // Look for the system sequences and VW[a-zA-Z]*<Region ID>([_a-zA-Z].*|$)
@@ -1491,10 +1491,10 @@ class IsolatedRegion {
             if (srcDb.type == TableData.DB_SQL) {
                 // No sequences are dropped for MS SQL
             } else if (srcDb.type == TableData.DB_ORACLE) {
-                String queryViewDefs = "select sequence_name, last_number, increment_by, max_value from user_sequences where sequence_name like 'VW%'";
-                LogData.logVerbose("Looking for sequences: " + queryViewDefs);
+                String querySequences = "select sequence_name, last_number, increment_by, max_value from user_sequences where sequence_name like 'VW%'";
+                LogData.logVerbose("Looking for sequences: " + querySequences);
                 stmt = srcDb.connection.createStatement();
-                rs = stmt.executeQuery(queryViewDefs);
+                rs = stmt.executeQuery(querySequences);
                 while (rs.next()) {
                     String sequenceName = rs.getString(1);
                     // Look for VW[a-zA-Z]*{Region ID}([_a-zA-Z].*|$)
@@ -1510,11 +1510,11 @@ class IsolatedRegion {
                     }
                 }
             } else if (srcDb.type == TableData.DB_DB2) {
-                String queryViewDefs = "select seqname from sysibm.syssequences where seqschema = '" + srcDb.schema + "'" + 
+                String querySequences = "select seqname from sysibm.syssequences where seqschema = '" + srcDb.schema + "'" + 
                         " and seqname like 'VW%'";
-                LogData.logVerbose("Looking for sequences: " + queryViewDefs);
+                LogData.logVerbose("Looking for sequences: " + querySequences);
                 stmt = srcDb.connection.createStatement();
-                rs = stmt.executeQuery(queryViewDefs);
+                rs = stmt.executeQuery(querySequences);
                 while (rs.next()) {
                     String sequenceName = rs.getString(1);
                     // Look for VW[a-zA-Z]*<Region ID>([_a-zA-Z].*|$)                    
